@@ -341,9 +341,12 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 				Param param = (Param) params.get(i);
 				Object objTemp = null;
 				try {
-					// BeanUtils.getProperty returns the property converted to a String, so format
-					// receives the string form rather than the typed value.
-					objTemp = BeanUtils.getProperty(obj, param.getName());
+					// Dates reach format as Dates, so that it writes them in the layout's pattern.
+					// Other values go in the string form that BeanUtils.getProperty returns.
+					objTemp = PropertyUtils.getProperty(obj, param.getName());
+					if (!(objTemp instanceof java.util.Date)) {
+						objTemp = BeanUtils.getProperty(obj, param.getName());
+					}
 					sb.append(DataFormatter.format(objTemp, param));
 				} catch (Exception e) {
 					throw new ConvertException(e.getMessage());
@@ -501,8 +504,8 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 
 				d.setName(param.getName());
 				try {
-					// String.valueOf turns a null result from parse into the text "null".
-					d.setValue(String.valueOf(DataFormatter.parse(value, param)));
+					// Values are written in the same form as JavatoXML writes them.
+					d.setValue(DataFormatter.toString(DataFormatter.parse(value, param), param));
 				} catch (Exception ex) {
 					throw new ConvertException(ex.getMessage());
 				}
