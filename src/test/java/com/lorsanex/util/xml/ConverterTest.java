@@ -33,54 +33,9 @@ public class ConverterTest
 
 	private final Converter converter = ConverterFactory.createConverter();
 
-	public static class Order
-	{
-		private String name;
-		private int count;
-		private double price;
-		private Date day;
-
-		public String getName()
-		{
-			return name;
-		}
-
-		public void setName(String name)
-		{
-			this.name = name;
-		}
-
-		public int getCount()
-		{
-			return count;
-		}
-
-		public void setCount(int count)
-		{
-			this.count = count;
-		}
-
-		public double getPrice()
-		{
-			return price;
-		}
-
-		public void setPrice(double price)
-		{
-			this.price = price;
-		}
-
-		public Date getDay()
-		{
-			return day;
-		}
-
-		public void setDay(Date day)
-		{
-			this.day = day;
-		}
-	}
-
+	/**
+	 * Holds no Date: without a layout a Date has no length, and JavatoXML cannot write it.
+	 */
 	public static class Item
 	{
 		private String name;
@@ -104,6 +59,32 @@ public class ConverterTest
 		public void setCount(int count)
 		{
 			this.count = count;
+		}
+	}
+
+	public static class Order extends Item
+	{
+		private double price;
+		private Date day;
+
+		public double getPrice()
+		{
+			return price;
+		}
+
+		public void setPrice(double price)
+		{
+			this.price = price;
+		}
+
+		public Date getDay()
+		{
+			return day;
+		}
+
+		public void setDay(Date day)
+		{
+			this.day = day;
 		}
 	}
 
