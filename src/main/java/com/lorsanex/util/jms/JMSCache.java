@@ -19,7 +19,7 @@ import javax.naming.NamingException;
  */
 public class JMSCache 
 {
-	private static Hashtable cache;
+	private static volatile Hashtable cache;
 	private static Object LOCK = new Object();
 	
 	public JMSCache()
@@ -41,8 +41,7 @@ public class JMSCache
 			}
 		}
 		
-		// A failed load throws nothing and leaves cache null. Callers then get null, just as they
-		// do for an unknown id.
+		// A failed load has thrown NamingException and left cache null, so the next call loads again.
 		if( cache == null )
 			return null;
 		
@@ -62,7 +61,7 @@ public class JMSCache
 		return bean;
 	}
 	
-	private void loadProperty()
+	private void loadProperty() throws NamingException
 	{
 		InputStream is = null;
 		try
@@ -73,19 +72,23 @@ public class JMSCache
 			Vector vector = converter.XMLtoJava(new InputStreamReader(is),
 					(jmsBeanClass == null ? (jmsBeanClass = classForName("com.lorsanex.util.jms.JMSBean") ) : jmsBeanClass), false);
 			
-			cache = new Hashtable();
+			// The table is published only when full, so callers that skip the lock never see it part-filled.
+			Hashtable table = new Hashtable();
 			
 			Enumeration enu = vector.elements();
 			while(enu.hasMoreElements())
 			{
 				JMSBean bean = (JMSBean)enu.nextElement();
-				cache.put(bean.getId(),bean);
+				table.put(bean.getId(),bean);
 			}
+			cache = table;
 			
 		}
 		catch(Exception ex)
 		{
-			
+			NamingException ne = new NamingException("Cannot load jmsproperty.xml: " + ex);
+			ne.setRootCause(ex);
+			throw ne;
 		}finally
 		{
 			if(is != null)
@@ -100,7 +103,8 @@ public class JMSCache
 	}
 	
 	/**
-	 * Builds a new InitialContext from the bean's URL and factory class on every lookup.
+	 * Builds a new InitialContext from the bean's URL and factory class on every lookup, and closes it
+	 * after.
 	 */
 	private Object lookup(JMSBean bean, String jndi) throws NamingException
 	{
@@ -117,7 +121,14 @@ public class JMSCache
 		}
 		
 		InitialContext ctx = new InitialContext(env);
-		return ctx.lookup(jndi);
+		try
+		{
+			return ctx.lookup(jndi);
+		}
+		finally
+		{
+			ctx.close();
+		}
 		
 	}
 	

@@ -15,7 +15,7 @@ import java.util.Hashtable;
  */
 public class FormatLoader 
 {
-	private static Hashtable params = null;
+	private static volatile Hashtable params = null;
   	private static Object LOCK = new Object();
 
 	public FormatLoader()
@@ -46,7 +46,7 @@ public class FormatLoader
 	
 	private static void loadParams()
 	{
-		InputStream is;
+		InputStream is = null;
 		try
 		{
 			is = (formatLoaderClass == null ? (formatLoaderClass = classForName("com.lorsanex.util.xml.FormatLoader")) : formatLoaderClass).getClassLoader()
@@ -57,7 +57,8 @@ public class FormatLoader
 				return;
 			}
 			Interfaces interfaces = Interfaces.unmarshal(new InputStreamReader(is));
-			params = new Hashtable();
+			// The table is published only when full, so callers that skip the lock never see it part-filled.
+			Hashtable table = new Hashtable();
 			for(int i = 0; i < interfaces.getInterfacesItemCount(); i++)
 			{
 				Interface inter = interfaces.getInterfacesItem(i).getInterface();
@@ -69,8 +70,9 @@ public class FormatLoader
 					arraylist.add(j, param);
 				}
 
-				params.put(getParamKey(inter.getId()), arraylist);
+				table.put(getParamKey(inter.getId()), arraylist);
 			}
+			params = table;
 
 		}
 		catch(Exception ex)
@@ -78,6 +80,17 @@ public class FormatLoader
 			// A failed load is treated the same as no load.
 			params = null;
 			System.out.println(ex);
+		}
+		finally
+		{
+			if(is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch(Exception ex){}
+			}
 		}
 	}
 	

@@ -105,6 +105,9 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 				} catch (Exception e) {
 					throw new ConvertException(e.getMessage());
 				}
+				if (pd == null) {
+					throw new ConvertException("Invalid property name: " + name);
+				}
 				Param param = new Param();
 				// Without an interface definition, the Param carries only a type, taken from the
 				// bean's property class. Each XML field name must therefore match a bean property.
@@ -193,7 +196,7 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 		} catch (ConvertException ce) {
 			// The bean class is logged to help identify the failing conversion, and the original
 			// exception is then rethrown unchanged.
-			if (o instanceof java.util.Vector) {
+			if (o instanceof java.util.Vector && !((Vector) o).isEmpty()) {
 				System.out.println("BizId:" + bizId + "  BeanClass" + ((Vector) o).get(0).getClass().getName());
 			} else {
 				System.out.println("BizId:" + bizId + "  BeanClass" + o.getClass().getName());
@@ -377,8 +380,8 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 			Param param = (Param) params.get(i);
 			splitLength += param.getLength();
 		}
-		// the binary must consist of whole records
-		if (splitLength == 0 || pBinary.length() % splitLength > 0) {
+		// the binary must consist of one or more whole records
+		if (splitLength == 0 || pBinary.length() == 0 || pBinary.length() % splitLength > 0) {
 			throw new ConvertException("Binary error length: " + splitLength + ":" + pBinary.length());
 		}
 
@@ -469,8 +472,8 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 			Param param = (Param) params.get(i);
 			splitLength += param.getLength();
 		}
-		// the binary must consist of whole records
-		if (splitLength == 0 || pBinary.length() % splitLength > 0) {
+		// the binary must consist of one or more whole records
+		if (splitLength == 0 || pBinary.length() == 0 || pBinary.length() % splitLength > 0) {
 			throw new ConvertException("Binary error length: " + splitLength + ":" + pBinary.length());
 		}
 

@@ -3,6 +3,12 @@ package com.lorsanex.util.jms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+
 import javax.jms.Connection;
 import javax.jms.Destination;
 import javax.jms.JMSException;
@@ -10,6 +16,7 @@ import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.naming.NamingException;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.After;
@@ -105,5 +112,29 @@ public class JMSSenderTest
 	public void unknownIdHasNoProperty() throws Exception
 	{
 		assertNull(new JMSCache().getProperty("Unknown"));
+	}
+
+	/**
+	 * Loads JMSCache afresh from the class path without the test resources, where jmsproperty.xml
+	 * is missing.
+	 */
+	@Test(expected = NamingException.class)
+	public void missingConfigurationIsANamingException() throws Throwable
+	{
+		ArrayList<URL> urls = new ArrayList<>();
+		for(String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+		{
+			if(!entry.endsWith("test-classes"))
+				urls.add(new File(entry).toURI().toURL());
+		}
+		try(URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()))
+		{
+			Class<?> cache = loader.loadClass(JMSCache.class.getName());
+			cache.getMethod("getProperty", String.class).invoke(cache.getConstructor().newInstance(), "Default");
+		}
+		catch(InvocationTargetException ex)
+		{
+			throw ex.getCause();
+		}
 	}
 }

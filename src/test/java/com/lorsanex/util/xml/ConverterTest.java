@@ -146,6 +146,14 @@ public class ConverterTest
 		Vector v = converter.XMLtoJava(ORDERS.replace("\"Order\"", "\"NoLayout\""), Order.class, false);
 		assertOrder(v.get(0), "pen", 3, 1.25, "20261217");
 		assertOrder(v.get(1), "notebook", 12, 10.5, "20270101");
+		try
+		{
+			converter.XMLtoJava(ORDERS.replace("\"Order\"", "\"NoLayout\"").replace("\"count\"", "\"size\""), Order.class, false);
+			fail("a field that is no property");
+		}
+		catch(ConvertException expected)
+		{
+		}
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class DateFormatter implements Formatter {
             // A new SimpleDateFormat is made per call because instances are not thread-safe, and
             // this formatter is shared through the DataFormatter cache.
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            // Strict, so a month, day or time out of range fails and does not roll into another date.
+            sdf.setLenient(false);
             // The result is a java.sql.Date whose millisecond value keeps the time of day when the
             // 14-char pattern is used.
             return new java.sql.Date(sdf.parse(value).getTime());
@@ -98,6 +100,7 @@ public class DateFormatter implements Formatter {
         String pattern = getDatePattern(bean, length);
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            sdf.setLenient(false);
             return new java.sql.Date(sdf.parse(bean).getTime());
         } catch (Exception e) {
             throw new FormatException(e.getMessage());
