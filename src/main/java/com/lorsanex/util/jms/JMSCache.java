@@ -66,11 +66,10 @@ public class JMSCache
 		InputStream is = null;
 		try
 		{
-			is = (jmsSenderClass == null ? ( jmsSenderClass = classForName("com.lorsanex.util.jms.JMSSender") ) : jmsSenderClass).getClassLoader().getResourceAsStream("jmsproperty.xml");
+			is = JMSSender.class.getClassLoader().getResourceAsStream("jmsproperty.xml");
 			
 			Converter converter = ConverterFactory.createConverter();
-			Vector vector = converter.XMLtoJava(new InputStreamReader(is),
-					(jmsBeanClass == null ? (jmsBeanClass = classForName("com.lorsanex.util.jms.JMSBean") ) : jmsBeanClass), false);
+			Vector vector = converter.XMLtoJava(new InputStreamReader(is), JMSBean.class, false);
 			
 			// The table is published only when full, so callers that skip the lock never see it part-filled.
 			Hashtable table = new Hashtable();
@@ -131,23 +130,4 @@ public class JMSCache
 		}
 		
 	}
-	
-	// cached class objects, resolved lazily by name
-    static Class jmsSenderClass;
-    static Class jmsBeanClass;
-
-    /**
-     * Turns a missing class into an Error, so callers need not handle a checked exception.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -49,8 +49,7 @@ public class FormatLoader
 		InputStream is = null;
 		try
 		{
-			is = (formatLoaderClass == null ? (formatLoaderClass = classForName("com.lorsanex.util.xml.FormatLoader")) : formatLoaderClass).getClassLoader()
-					.getResourceAsStream("Interfaces.xml");
+			is = FormatLoader.class.getClassLoader().getResourceAsStream("Interfaces.xml");
 			if(is == null)
 			{
 				System.out.println("Interfaces.xml doesn't existed");
@@ -102,19 +101,4 @@ public class FormatLoader
 	{
 		return bizId.trim();
 	}
-	
-	// cached class object, resolved lazily by name
-    static Class formatLoaderClass;
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
