@@ -18,26 +18,26 @@ public interface Converter
 	 */
 	public Vector XMLtoJava(String xmlText, Class clazz) throws ConvertException;
 	
-	public Vector XMLtoJava(String xmlText, Class clazz, boolean array) throws ConvertException;
+	public Vector XMLtoJava(String xmlText, Class clazz, boolean ifUsingInterfaceXml) throws ConvertException;
 	
 	public Vector XMLtoJava(Reader reader, Class clazz) throws ConvertException;
 	
-	public Vector XMLtoJava(Reader reader, Class clazz, boolean array) throws ConvertException;
+	public Vector XMLtoJava(Reader reader, Class clazz, boolean ifUsingInterfaceXml) throws ConvertException;
 	
-	public String JavatoXML(String xmlNSPrefix, Object object) throws ConvertException;
+	public String JavatoXML(String bizId, Object object) throws ConvertException;
 	
-	public String JavatoXML(String xmlNSPrefix, Object object, boolean array) throws ConvertException;
+	public String JavatoXML(String bizId, Object object, boolean ifUsingInterfaceXml) throws ConvertException;
 	
-	public String JavatoXML(String xmlNSPrefix, String xmlName, Object object) throws ConvertException;
+	public String JavatoXML(String bizId, String bizComment, Object object) throws ConvertException;
 	
-	public String JavatoXML(String xmlNSPrefix, String xmlName, Object object, boolean array) throws ConvertException;
+	public String JavatoXML(String bizId, String bizComment, Object object, boolean ifUsingInterfaceXml) throws ConvertException;
 	
-	public String JavatoBinary(String businessID, Object object) throws ConvertException;
+	public String JavatoBinary(String bizId, Object object) throws ConvertException;
 	
-	public Vector BinarytoJava(String ID, String businessID,Class clazz) throws ConvertException;
+	public Vector BinarytoJava(String bizId, String binary,Class clazz) throws ConvertException;
 	
 	public String XMLtoBinary(String xmlText) throws ConvertException;
 	
-	public String BinarytoXML(String linkID,String fileFormat) throws ConvertException;
+	public String BinarytoXML(String bizId,String binary) throws ConvertException;
 	
 }
