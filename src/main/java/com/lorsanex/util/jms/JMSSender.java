@@ -87,41 +87,41 @@ public class JMSSender
 	
 	public void queueSend(String message) throws NamingException, JMSException
 	{
-		QueueConnection tc = null;
-		QueueSession ts = null;
+		QueueConnection qc = null;
+		QueueSession qs = null;
 		try
 		{
 			JMSCache cache = new JMSCache();
 			JMSBean bean = cache.getProperty(id);
-			QueueConnectionFactory tcf = (QueueConnectionFactory)bean.getConnection_factory();
+			QueueConnectionFactory qcf = (QueueConnectionFactory)bean.getConnection_factory();
 			Queue queue = (Queue)bean.getDestination();
 			
-			tc = tcf.createQueueConnection();	
-			tc.start();
-			ts = tc.createQueueSession(false,Session.AUTO_ACKNOWLEDGE);
-			QueueSender tp = ts.createSender(queue);
-			TextMessage textmsg = ts.createTextMessage();
+			qc = qcf.createQueueConnection();	
+			qc.start();
+			qs = qc.createQueueSession(false,Session.AUTO_ACKNOWLEDGE);
+			QueueSender sender = qs.createSender(queue);
+			TextMessage textmsg = qs.createTextMessage();
 			textmsg.setText(message);
-			tp.send(textmsg);
+			sender.send(textmsg);
 		}
 		catch(JMSException ex)
 		{
 			throw ex;
 		}finally
 		{
-			if(ts != null)
+			if(qs != null)
 			{
 				try
 				{
-					ts.close();
+					qs.close();
 				}
 				catch(Exception ex){}
 			}
-			if(tc != null)
+			if(qc != null)
 			{
 				try
 				{
-					tc.close();
+					qc.close();
 				}
 				catch(Exception ex){}
 			}
@@ -180,22 +180,22 @@ public class JMSSender
 	
 	public String queueSendAndReceive(String message) throws NamingException, JMSException
 	{
-		QueueConnection tc = null;
-		QueueSession ts = null;
+		QueueConnection qc = null;
+		QueueSession qs = null;
 		try
 		{
 			JMSCache cache = new JMSCache();
 			JMSBean bean = cache.getProperty(id);
-			QueueConnectionFactory tcf = (QueueConnectionFactory)bean.getConnection_factory();
+			QueueConnectionFactory qcf = (QueueConnectionFactory)bean.getConnection_factory();
 			Queue queue = (Queue)bean.getDestination();
 			
-			tc = tcf.createQueueConnection();	
+			qc = qcf.createQueueConnection();	
 			// As in topicSendAndReceive, the connection must be started or request() waits for a
 			// reply that is never delivered.
-			tc.start();
-			ts = tc.createQueueSession(false,Session.AUTO_ACKNOWLEDGE);
-			QueueRequestor requestor = new QueueRequestor(ts,queue);
-			TextMessage textmsg = ts.createTextMessage();		
+			qc.start();
+			qs = qc.createQueueSession(false,Session.AUTO_ACKNOWLEDGE);
+			QueueRequestor requestor = new QueueRequestor(qs,queue);
+			TextMessage textmsg = qs.createTextMessage();		
 			textmsg.setText(message);
 			TextMessage reply = (TextMessage) requestor.request(textmsg);
 			
@@ -206,19 +206,19 @@ public class JMSSender
 			throw ex;
 		}finally
 		{
-			if(ts != null)
+			if(qs != null)
 			{
 				try
 				{
-					ts.close();
+					qs.close();
 				}
 				catch(Exception ex){}
 			}
-			if(tc != null)
+			if(qc != null)
 			{
 				try
 				{
-					tc.close();
+					qc.close();
 				}
 				catch(Exception ex){}
 			}
