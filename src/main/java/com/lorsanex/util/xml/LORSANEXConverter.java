@@ -395,10 +395,9 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 		} while (pos < pBinary.length());
 
 		pos = 0;
-		String binary = null;
 		Vector vBeans = new java.util.Vector();
 		for (Enumeration e = vBinary.elements(); e.hasMoreElements();) {
-			binary = (String) e.nextElement();
+			e.nextElement();
 
 			Object obj = null;
 			try {
@@ -488,10 +487,8 @@ public class LORSANEXConverter implements com.lorsanex.util.xml.Converter {
 		biz.setId(bizid);
 
 		pos = 0;
-		String binary = null;
-		Vector vBeans = new java.util.Vector();
 		for (Enumeration e = vBinary.elements(); e.hasMoreElements();) {
-			binary = (String) e.nextElement();
+			e.nextElement();
 
 			Group g = new Group();
 

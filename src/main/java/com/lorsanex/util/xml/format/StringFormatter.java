@@ -63,7 +63,7 @@ public class StringFormatter implements Formatter {
         String temp = (String) value;
         // Unlike format, length 0 here means no limit, and shorter values are never padded.
         if (len == 0) {
-            return (String) value;
+            return temp;
         }
 
         if (temp.length() > len) {
